@@ -1,0 +1,476 @@
+package com.welnonex;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.core.content.FileProvider;
+
+import b.b.c.k;
+
+import app.main.AdDelayTimer;
+import app.main.NavigationDrawerActivity;
+import app.main.PreviousDayClickListener;
+import app.main.VerseDateClickListener;
+import app.tasks.InternetCheckTask;
+import app.tasks.VerseLoaderTask;
+import app.util.AppState;
+import c.k.b.b0;
+import c.k.b.s;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.material.button.MaterialButton;
+import com.swahilibible.bibliatakatifu.smartquotes.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutionException;
+
+@SuppressWarnings("deprecation")
+public class VerseOfDayEnglish extends NavigationDrawerActivity implements VerseLoaderTask.Listener {
+
+    public TextView titleView;
+    public TextView bodyView;
+    public TextView commentView;
+
+    public TextView dayView;
+    public SharedPreferences sharedPreferences;
+    public String title, body, comment, prayer;
+    public ImageView imageView;
+    public TextView commentaryLabel, prayerLabel, prayerView;
+    public String imageUrl, contentCreditName, imageCreditName;
+    public ProgressBar progressBar;
+    public ScrollView mainScroll;
+    public String savedDay, todayDate;
+    public Date date;
+    public FrameLayout bannerFrame;
+    public AdView adView;
+    public MaterialButton previousButton, todayButton;
+    public TextView contentCreditView, imageCreditView;
+    public static final int ZERO_VALUE = 0;
+
+    public static void saveVerse(VerseOfDayEnglish verseOfDayEnglish, String title, String body, String comment,
+                                 String imageUrl, String prayer, String day, String imageBy, String contentBy) {
+
+        // Writes to the same "VODSP" file and key names that onCreate reads back, so renaming a
+        // key here without changing it there drops the cached verse. apply() writes
+        // asynchronously.
+        SharedPreferences.Editor editor = verseOfDayEnglish.getSharedPreferences("VODSP", 0).edit();
+        editor.putString("title", title);
+        editor.putString("body", body);
+        editor.putString("comment", comment);
+        editor.putString("img", imageUrl);
+        editor.putString("img_by", imageBy);
+        editor.putString("content_by", contentBy);
+        editor.putString("prayer", prayer);
+        editor.putString("day", day);
+        editor.apply();
+    }
+
+    public final void showInternetError() {
+        try {
+            k.a_2 dialog = new k.a_2(this);
+            dialog.a.d = dialog.a.a.getText(R.string.internet_connection_error);
+            dialog.a.f = dialog.a.a.getText(R.string.internet_fail_message);
+            dialog.b(getString(R.string.settings),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Request code 7 is matched in onActivityResult, which reloads today's
+                            // verse when the user comes back from settings.
+                            startActivityForResult(new Intent(
+                                    Settings.ACTION_SETTINGS), 7);
+                        }
+                    });
+            DialogInterface.OnClickListener previousListener =
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent(VerseOfDayEnglish.this, MainActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
+                        }
+                    };
+            dialog.a.i = dialog.a.a.getText(R.string.previous);
+            dialog.a.j = previousListener;
+
+
+            String retry = getString(R.string.retry);
+            DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Retry goes through loadVerse again, so a second failed check opens a new
+                    // error dialog.
+                    loadVerse(todayDate);
+
+                }
+            };
+            dialog.a.k = retry;
+            dialog.a.l = retryListener;
+
+            // Showing a dialog for an activity whose window is already gone throws
+            // BadTokenException. The catch drops the dialog in that case.
+            dialog.d();
+        } catch (WindowManager.BadTokenException ignored) {
+        }
+
+
+    }
+
+    public final void showVerse(String title, String body, String comment, String imageUrl,
+                                String prayer, String day, String imageBy, String contentBy) {
+        titleView.setText(title);
+        bodyView.setText(body);
+        commentView.setText(comment);
+        imageCreditView.setText(getString(R.string.image_credits) + imageBy);
+        contentCreditView.setText(getString(R.string.textual_content) + contentBy);
+        prayerView.setText(prayer);
+        dayView.setText(day);
+        commentaryLabel.setText(R.string.commentary);
+        prayerLabel.setText(R.string.prayer);
+
+        // The image loads separately from the text, so the text can appear before the picture
+        // does.
+        NavigationDrawerActivity.loadImage(imageUrl).c(imageView, null);
+
+        progressBar.setVisibility(View.GONE);
+        mainScroll.setVisibility(View.VISIBLE);
+        // Scrolls back to the top so a newly shown day does not open at the previous scroll
+        // position.
+        mainScroll.scrollTo(ZERO_VALUE, ZERO_VALUE);
+        // A new timer starts every time a verse is shown, including after reloads.
+        new AdDelayTimer(VerseOfDayEnglish.this, 7000, 1000).start();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getLayoutInflater().inflate(R.layout.activity_vod, mainLayout);
+        setTitle(getString(R.string.verseofday));
+
+        titleView = (TextView) findViewById(R.id.vod);
+        bodyView = (TextView) findViewById(R.id.vodc);
+        commentView = (TextView) findViewById(R.id.versethought);
+        imageCreditView = (TextView) findViewById(R.id.imageBy);
+        contentCreditView = (TextView) findViewById(R.id.contentBy);
+
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.activity_verseof_day);
+
+        imageView = (ImageView) findViewById(R.id.imgVod);
+
+        prayerView = (TextView) findViewById(R.id.prayer_content);
+
+        commentaryLabel = (TextView) findViewById(R.id.totv);
+
+        prayerLabel = (TextView) findViewById(R.id.prayer_title);
+
+        dayView = (TextView) findViewById(R.id.dayTV);
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+        mainScroll = (ScrollView) findViewById(R.id.mainScroll);
+
+        todayButton = (MaterialButton) findViewById(R.id.todayBtn);
+        todayButton.setOnClickListener(new VerseDateClickListener(VerseOfDayEnglish.this));
+
+        previousButton = (MaterialButton) findViewById(R.id.previosDay);
+        previousButton.setOnClickListener(new PreviousDayClickListener(VerseOfDayEnglish.this));
+
+        sharedPreferences = getSharedPreferences("VODSP", MODE_PRIVATE);
+        title = sharedPreferences.getString("title", "");
+        body = sharedPreferences.getString("body", "");
+        comment = sharedPreferences.getString("comment", "");
+        prayer = sharedPreferences.getString("prayer", "");
+        imageUrl = sharedPreferences.getString("img", "");
+        imageCreditName = sharedPreferences.getString("img_by", "");
+        contentCreditName = sharedPreferences.getString("content_by", "");
+        savedDay = sharedPreferences.getString("day", "");
+
+        date = new Date();
+        todayDate = new SimpleDateFormat("MMddyyyy").format(date);
+        // The cached verse is shown without a network call only when its stored day equals today's
+        // string in MMddyyyy form (two-digit month, two-digit day, four-digit year, eight digits
+        // in all). Any other value, including the empty default on first run, triggers a load.
+        if (savedDay.equalsIgnoreCase(todayDate)) {
+
+            // showVerse hides the progress bar and shows the scroll view again straight away, so
+            // these two lines only set the same starting state that loadVerse uses.
+            progressBar.setVisibility(View.VISIBLE);
+            mainScroll.setVisibility(View.GONE);
+            showVerse(title, body, comment, imageUrl, prayer, savedDay, imageCreditName, contentCreditName);
+
+        } else {
+            loadVerse(todayDate);
+        }
+        if (showAds) {
+            bannerFrame = (FrameLayout) findViewById(R.id.bannerFrameLayout);
+            // Deferred with post() so the ad is added after the frame is attached to the window.
+            bannerFrame.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadBannerAd();
+                }
+            });
+        }
+    }
+
+    public final void loadBannerAd() {
+        adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        // Clearing the frame first keeps a reload, such as the one after a configuration change,
+        // from stacking a second banner.
+        bannerFrame.removeAllViews();
+        bannerFrame.addView(adView);
+        adView.loadAd();
+    }
+
+    public final void loadVerse(String date) {
+
+        try {
+            // get() waits for the connectivity check to finish before anything else runs. If the
+            // wait is interrupted or the check throws, neither the loader nor the error dialog is
+            // started, and the screen stays as it was.
+            if (new InternetCheckTask().execute().get()) {
+                progressBar.setVisibility(View.VISIBLE);
+                mainScroll.setVisibility(View.GONE);
+                new VerseLoaderTask(VerseOfDayEnglish.this, date).execute();
+            } else {
+                showInternetError();
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void shareImage() {
+        try {
+            // With no cached or loaded image URL, the share-image item does nothing.
+            if (imageUrl != null && !imageUrl.isEmpty()) {
+                s imageLoader = s.d();
+                imageLoader.e(imageUrl).d(new b0() {
+                    @Override
+                    public void a(Exception e, Drawable placeHolderDrawable) {
+                    }
+
+                    @Override
+                    public void b(Bitmap bitmap, s.d_2 loadedFrom) {
+
+                        File imagesFolder = new File(getExternalFilesDir(null), "pictures");
+                        imagesFolder.mkdir();
+
+                        // The same file name is used for every share, so each share overwrites the
+                        // previous image.
+                        File imageFile = new File(imagesFolder, "ShareImage.jpg");
+
+                        Uri contentUri = null;
+                        try {
+                            imageFile.createNewFile();
+
+                            try {
+                                FileOutputStream foStream = new FileOutputStream(imageFile);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foStream);
+                                foStream.close();
+
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+
+                            contentUri = FileProvider.a(VerseOfDayEnglish.this,
+                                    getPackageName() + ".fileprovider").b(imageFile);
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                        // contentUri stays null if creating the file or building the URI threw. In
+                        // that case the user sees the sharing-problem notice instead of a chooser.
+                        if (contentUri != null) {
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
+                            shareIntent.setType("image/jpg");
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            startActivityForResult(Intent.createChooser(shareIntent, "..."), 888);
+                        } else {
+
+                            showTimedDialog(getString(R.string.problem_sharing_image));
+
+                        }
+
+                        try {
+                            revokeUriPermission(contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        } catch (Exception ignored) {
+                        }
+
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the settings request is handled here. Results from the share choosers (888) are
+        // ignored.
+        if (requestCode == 7) {
+            loadVerse(todayDate);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        Intent intent;
+        // super is not called, so back opens another screen instead of only finishing this one.
+        // The main screen's existing instance is brought forward with CLEAR_TOP, while the splash
+        // screen is started fresh.
+        if (AppState.isEnabled(this, AppState.mainKey)) {
+            intent = new Intent(VerseOfDayEnglish.this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        } else {
+            intent = new Intent(this, SplashScreen.class);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Undefined or square orientations do not reload the banner.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            // the banner frame only exists when ads are shown
+            if (showAds) {
+                loadBannerAd();
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.vodmenueng, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Only the most recently created banner is held in adView, so that is the one destroyed here.
+     */
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The shared and copied text is built from what the views currently show, which may be a
+        // day other than today. It is built for every menu item, before the item is checked.
+        String title = titleView.getText().toString().trim();
+        String body = bodyView.getText().toString().trim();
+        String comment = commentView.getText().toString().trim();
+        String prayer = prayerView.getText().toString().trim();
+
+        StringBuilder stringBuilder = new StringBuilder();
+
+        stringBuilder.append(getString(R.string.verseofday) + " \n");
+        stringBuilder.append(title + "\n");
+        stringBuilder.append(body + "\n");
+
+        stringBuilder.append(getString(R.string.commentary) + " \n" + comment + "\n");
+        stringBuilder.append(getString(R.string.prayer) + " \n" + prayer);
+
+        if (item.getItemId() == R.id.share_vod) {
+
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, stringBuilder.toString());
+            shareIntent.setType("text/plain");
+            startActivityForResult(Intent.createChooser(shareIntent, "Share..."), 888);
+            return true;
+        } else if (item.getItemId() == R.id.copy_vod) {
+
+            ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData data = ClipData.newPlainText("", stringBuilder);
+            manager.setPrimaryClip(data);
+
+            showTimedDialog(getString(R.string.copied));
+
+            return true;
+        } else if (item.getItemId() == R.id.share_img) {
+
+            showTimedDialog(getString(R.string.share));
+            // shareImage runs once, 1.5 s after the notice is shown. The ticks do nothing.
+            new CountDownTimer(1500, 500) {
+                @Override
+                public void onTick(long l) {
+
+                }
+
+                @Override
+                public void onFinish() {
+                    shareImage();
+                }
+            }.start();
+
+        }
+
+        // share_img does not return true here, so it also reaches the superclass handler.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 764) {
+
+            // An empty result array, as when the request is cancelled, counts as denied.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, R.string.permission_granted, Toast.LENGTH_SHORT).show();
+                shareImage();
+            } else {
+                Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
