@@ -24,18 +24,25 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.swahilibible.bibliatakatifu.smartquotes.R;
+import com.welnonex.NotesActivity;
+import com.welnonex.SearchOtherActivity;
+import com.welnonex.SettingsActivity;
+import com.welnonex.VerseOfDayEnglish;
 
 import java.util.List;
 
 import app.ads.core.AdHelper;
-import app.common.AppState;
+import app.state.AppState;
 import app.db.DatabaseTask;
 
 public class NavigationDrawerActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
@@ -71,7 +78,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         SharedPreferences prefs = getSharedPreferences("prefs857", MODE_PRIVATE);
         darkMode = prefs.getBoolean("isDarkMode", false);
         showAds = prefs.getBoolean("showad", true);
-        AppState.bible = prefs.getString("db", getString(R.string.default_bible));
+        AppState.translation = prefs.getString("db", getString(R.string.default_bible));
         AppState.showAds = showAds;
 
         // Set night mode based on preference
@@ -102,7 +109,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         TextView modeText = headerView.findViewById(R.id.bible_translation);
         TextView version = headerView.findViewById(R.id.textview_version);
 
-        modeText.setText((CharSequence) AppState.getBibleNames().get(AppState.Bible.valueOf(AppState.bible)));
+        modeText.setText((CharSequence) AppState.getTranslationNames().get(AppState.translationKeys.valueOf(AppState.translation)));
         version.setText("version 2.5");
 
         MenuItem item = navigationView.getMenu().findItem(R.id.remove_ads);
@@ -149,6 +156,28 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
                 .enablePendingPurchases()
                 .build();
         billingClient.queryPurchases("inapp");     //query purchases
+    }
+
+    public static RequestCreator loadImage(String url) {
+        return Picasso.get().load(url);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.nav_verse_of_day) {
+            startActivity(new Intent(this, VerseOfDayEnglish.class));
+        } else if (id == R.id.nav_search) {
+            startActivity(new Intent(this, SearchOtherActivity.class));
+        } else if (id == R.id.nav_notes) {
+            startActivity(new Intent(this, NotesActivity.class));
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        } else if (id == R.id.remove_ads) {
+            billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSku("remove_ads").build());
+        }
+        drawerLayout.closeDrawers();
+        return true;
     }
 
     public void showToast(String message) {

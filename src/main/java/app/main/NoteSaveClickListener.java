@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.welnonex.NotesActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.common.AppState;
+import app.state.AppState;
 
 public class NoteSaveClickListener implements View.OnClickListener
 {
@@ -33,9 +33,9 @@ public class NoteSaveClickListener implements View.OnClickListener
     {
         String title = titleText.getText().toString();
         String content = contentText.getText().toString();
-        AppState.dbHelper.saveNote(notesActivity.currentNote.chapterId + "",
-                notesActivity.currentNote.chapterNum + "",
-                notesActivity.currentNote.position + "",
+        AppState.bibleDatabase.saveNote(notesActivity.currentNote.bookId + "",
+                notesActivity.currentNote.chapter + "",
+                notesActivity.currentNote.verseNumber + "",
                 title,
                 content);
 

@@ -15,8 +15,8 @@ import com.welnonex.NotesActivity;
 import com.swahilibible.bibliatakatifu.smartquotes.R;
 
 import app.adapters.NoteListHolder;
-import app.common.AppState;
-import app.models.NoteItem;
+import app.state.AppState;
+import app.model.NoteItem;
 
 public class NoteSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
@@ -83,16 +83,16 @@ public class NoteSwipeCallback extends ItemTouchHelper.SimpleCallback {
             NoteListHolder noteListHolder = notesActivity.noteListHolder;
 
             NoteItem thisItem = noteListHolder.items.get(position);
-            String ID = String.valueOf(thisItem.chapterId);
-            String BOOKID = thisItem.chapterNum + "";
-            String POS = "" + thisItem.position;
+            String ID = String.valueOf(thisItem.bookId);
+            String BOOKID = thisItem.chapter + "";
+            String POS = "" + thisItem.verseNumber;
 
             // clear the note of this verse
             ContentValues values = new ContentValues();
             values.putNull("note");
             values.putNull("ntext");
             String[] whereArgs = {ID, BOOKID, POS};
-            AppState.dbHelper.database.update("texts", values, "chapter_id = ? AND chapter_num = ? AND position = ?", whereArgs);
+            AppState.bibleDatabase.db.update("texts", values, "chapter_id = ? AND chapter_num = ? AND position = ?", whereArgs);
 
             noteListHolder.items.remove(position);
             noteListHolder.notifyItemRangeRemoved(position, 1);

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.swahilibible.bibliatakatifu.smartquotes.R;
 
-import app.common.AppState;
+import app.state.AppState;
 
 public class SplashUriListener implements OnCompleteListener<Boolean>
 {
@@ -23,7 +23,7 @@ public class SplashUriListener implements OnCompleteListener<Boolean>
         {
             screen.showProgress(screen.getString(R.string.successfully_configured));
 
-            String ref = AppState.bible;
+            String ref = AppState.translation;
             String uri = screen.remoteConfig.getString("uri");
             screen.saveUri(ref, uri);
             screen.onSetupComplete();

@@ -215,7 +215,17 @@ public class SearchOtherActivity extends NavigationDrawerActivity implements OnB
         // Queries go to SearchableActivity, so results always open there and not in this activity.
         ComponentName componentName = new ComponentName(this, SearchableActivity.class);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName));
-        searchView.setOnQueryTextListener(new SearchView.l() {});
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
 
         return true;
     }
@@ -231,6 +241,6 @@ public class SearchOtherActivity extends NavigationDrawerActivity implements OnB
 
     @Override
     public void onBackPressed() {
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 }

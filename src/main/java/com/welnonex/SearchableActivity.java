@@ -11,11 +11,11 @@ import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.l;
 
 import app.database.BibleDatabase;
 import app.search.SearchResultsAdapter;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Runs the ACTION_SEARCH query once, in onCreate. It fills the shared AppState.searchResults and
  * shows a dialog when nothing matched.
  */
-public class SearchableActivity extends l
+public class SearchableActivity extends AppCompatActivity
         implements SearchResultsAdapter.OnResultClickListener {
 
     public SearchResultsAdapter resultsAdapter;
@@ -47,7 +47,7 @@ public class SearchableActivity extends l
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
         Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
         toolbar.getNavigationIcon().setColorFilter(getResources()
                 .getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
@@ -63,10 +63,10 @@ public class SearchableActivity extends l
         // list, not to a new one.
         resultsAdapter = new SearchResultsAdapter(this, AppState.searchResults, this);
         resultsRecyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
-        LinearLayoutManager manager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         resultsRecyclerView.setLayoutManager(manager);
-        b.w.b.l itemDecor = new b.w.b.l(this, RecyclerView.VERTICAL);
-        resultsRecyclerView.g(itemDecor);
+        DividerItemDecoration itemDecor = new DividerItemDecoration(this, RecyclerView.VERTICAL);
+        resultsRecyclerView.addItemDecoration(itemDecor);
         resultsRecyclerView.setAdapter(resultsAdapter);
 
         Intent intent = getIntent();
@@ -126,7 +126,7 @@ public class SearchableActivity extends l
                 }
                 if (searchResults != null && searchResults.size() > 0) {
                     AppState.searchResults.addAll(searchResults);
-                    resultsAdapter.a.b();
+                    resultsAdapter.notifyDataSetChanged();
                 }
             }
             else if(AppState.searchMode == 2)
@@ -136,7 +136,7 @@ public class SearchableActivity extends l
                 ArrayList<NoteItem> searchResults = AppState.bibleDatabase.search(query, 2);
                 if(searchResults != null && searchResults.size() > 0) {
                     AppState.searchResults.addAll(searchResults);
-                    resultsAdapter.a.b();
+                    resultsAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -145,7 +145,7 @@ public class SearchableActivity extends l
                 ArrayList<NoteItem> searchResults = AppState.bibleDatabase.search(query, 1);
                 if(searchResults != null && searchResults.size() > 0) {
                     AppState.searchResults.addAll(searchResults);
-                    resultsAdapter.a.b();
+                    resultsAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -192,7 +192,7 @@ public class SearchableActivity extends l
                 }
                 if (searchResults != null && searchResults.size() > 0) {
                     AppState.searchResults.addAll(searchResults);
-                    resultsAdapter.a.b();
+                    resultsAdapter.notifyDataSetChanged();
                 }
             }
             // This also fires for a searchMode outside 1 to 4, because then no branch runs and the
@@ -215,7 +215,7 @@ public class SearchableActivity extends l
         builder.setMessage(message);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                f.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         AlertDialog alertDialog = builder.create();
@@ -241,8 +241,8 @@ public class SearchableActivity extends l
         {
             resultsRecyclerView.setVisibility(View.GONE);
             AppState.searchResults.clear();
-            resultsAdapter.a.b();
+            resultsAdapter.notifyDataSetChanged();
         }
-        f.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.Preference;
-
-import b.b.c.l;
-import b.n.b.a0;
-import b.n.b.r;
-import b.v.f_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.database.BibleDatabase;
 import app.database.DownloadEvents;
@@ -30,28 +30,27 @@ import com.swahilibible.bibliatakatifu.smartquotes.R;
  * Hosts SettingsFragment and opens nested preference screens. It also applies a translation once
  * its download finishes.
  */
-public class SettingsActivity extends l implements
-        f_2.e_2, DownloadEvents.DownloadFinishedListener, SettingsFragment.OnSettingsChangedListener {
+public class SettingsActivity extends AppCompatActivity implements
+        PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, DownloadEvents.DownloadFinishedListener, SettingsFragment.OnSettingsChangedListener {
 
     public ProgressBar progressBar;
     @Override
-    public boolean i(f_2 caller, Preference pref) {
-        Bundle args = pref.v();
-        final Fragment frag = x().K().a(getClassLoader(), pref.o_2);
-        frag.t0(args);
-        frag.A0(caller, 0);
-        r fragmentManager = x();
-        b.n.b.a_2 fragmentTransaction = new b.n.b.a_2(fragmentManager);
-        fragmentTransaction.f(R.id.settings_container, frag);
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
+        Bundle args = pref.getExtras();
+        final Fragment frag = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
+        frag.setArguments(args);
+        frag.setTargetFragment(caller, 0);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.settings_container, frag);
         // This is the same check that adding to the back stack performs, so a transaction that
         // forbids it fails loudly.
-        if (!fragmentTransaction.h) {
+        if (!fragmentTransaction.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
         // Add the transaction to the back stack without a name
-        fragmentTransaction.g = true;
-        fragmentTransaction.i = null;
-        fragmentTransaction.c();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
         return true;
     }
 
@@ -68,8 +67,8 @@ public class SettingsActivity extends l implements
             applyTranslation(name);
         }
 
-        b.s.a.a_2.a(SettingsActivity.this)
-                .b(new Intent("download_status")
+        LocalBroadcastManager.getInstance(SettingsActivity.this)
+                .sendBroadcast(new Intent("download_status")
                         .putExtra("status", true)
                         .putExtra("filename", fileName.replace(".db", ""))
                         .putExtra("error", ""));
@@ -82,7 +81,7 @@ public class SettingsActivity extends l implements
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
 
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
@@ -94,11 +93,11 @@ public class SettingsActivity extends l implements
         });
         progressBar = (ProgressBar) findViewById(R.id.settings_progressbar);
         setTitle(getString(R.string.settings));
-        r fragmentManager = x();
-        a0 fragmentTransaction = new b.n.b.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         SettingsFragment frag = new SettingsFragment(this, this);
-        fragmentTransaction.f(R.id.settings_container, frag);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.settings_container, frag);
+        fragmentTransaction.commit();
      }
 
 
@@ -227,8 +226,8 @@ public class SettingsActivity extends l implements
         if(error != null && !error.isEmpty())
         {
             progressBar.setVisibility(View.GONE);
-            b.s.a.a_2.a(SettingsActivity.this)
-                    .b(new Intent("download_status")
+            LocalBroadcastManager.getInstance(SettingsActivity.this)
+                    .sendBroadcast(new Intent("download_status")
                             .putExtra("status", false)
                             .putExtra("error", error)
                             .putExtra("filename", ""));

@@ -26,10 +26,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-
-import b.b.c.k;
 
 import app.main.AdDelayTimer;
 import app.main.NavigationDrawerActivity;
@@ -37,13 +35,13 @@ import app.main.PreviousDayClickListener;
 import app.main.VerseDateClickListener;
 import app.tasks.InternetCheckTask;
 import app.tasks.VerseLoaderTask;
-import app.util.AppState;
-import c.k.b.b0;
-import c.k.b.s;
+import app.state.AppState;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.material.button.MaterialButton;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.swahilibible.bibliatakatifu.smartquotes.R;
 
 import java.io.File;
@@ -97,10 +95,10 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
 
     public final void showInternetError() {
         try {
-            k.a_2 dialog = new k.a_2(this);
-            dialog.a.d = dialog.a.a.getText(R.string.internet_connection_error);
-            dialog.a.f = dialog.a.a.getText(R.string.internet_fail_message);
-            dialog.b(getString(R.string.settings),
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            dialog.setTitle(R.string.internet_connection_error);
+            dialog.setMessage(R.string.internet_fail_message);
+            dialog.setPositiveButton(getString(R.string.settings),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -119,8 +117,7 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
                             startActivity(intent);
                         }
                     };
-            dialog.a.i = dialog.a.a.getText(R.string.previous);
-            dialog.a.j = previousListener;
+            dialog.setNegativeButton(R.string.previous, previousListener);
 
 
             String retry = getString(R.string.retry);
@@ -134,12 +131,11 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
 
                 }
             };
-            dialog.a.k = retry;
-            dialog.a.l = retryListener;
+            dialog.setNeutralButton(retry, retryListener);
 
             // Showing a dialog for an activity whose window is already gone throws
             // BadTokenException. The catch drops the dialog in that case.
-            dialog.d();
+            dialog.show();
         } catch (WindowManager.BadTokenException ignored) {
         }
 
@@ -160,7 +156,7 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
 
         // The image loads separately from the text, so the text can appear before the picture
         // does.
-        NavigationDrawerActivity.loadImage(imageUrl).c(imageView, null);
+        NavigationDrawerActivity.loadImage(imageUrl).into(imageView, null);
 
         progressBar.setVisibility(View.GONE);
         mainScroll.setVisibility(View.VISIBLE);
@@ -277,14 +273,18 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
         try {
             // With no cached or loaded image URL, the share-image item does nothing.
             if (imageUrl != null && !imageUrl.isEmpty()) {
-                s imageLoader = s.d();
-                imageLoader.e(imageUrl).d(new b0() {
+                Picasso imageLoader = Picasso.get();
+                imageLoader.load(imageUrl).into(new Target() {
                     @Override
-                    public void a(Exception e, Drawable placeHolderDrawable) {
+                    public void onBitmapFailed(Exception e, Drawable placeHolderDrawable) {
                     }
 
                     @Override
-                    public void b(Bitmap bitmap, s.d_2 loadedFrom) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
+                    }
+
+                    @Override
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 
                         File imagesFolder = new File(getExternalFilesDir(null), "pictures");
                         imagesFolder.mkdir();
@@ -308,8 +308,8 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
                                 e.printStackTrace();
                             }
 
-                            contentUri = FileProvider.a(VerseOfDayEnglish.this,
-                                    getPackageName() + ".fileprovider").b(imageFile);
+                            contentUri = FileProvider.getUriForFile(VerseOfDayEnglish.this,
+                                    getPackageName() + ".fileprovider", imageFile);
 
                         } catch (IOException e) {
                             e.printStackTrace();

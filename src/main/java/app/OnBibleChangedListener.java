@@ -1,0 +1,5 @@
+package app;
+
+/** A screen that shows the current translation. */
+public interface OnBibleChangedListener {
+}

@@ -1,0 +1,78 @@
+package com.welnonex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import app.search.MySuggestionProvider;
+import org.robolectric.Robolectric;
+import server.ContentServer;
+
+/** The host's part for tests: the content server, remote config pointed at it, the providers, the start. */
+class Host {
+    static ContentServer server;
+    static File folder;
+
+    /** Serves a fresh copy of stubs/content and points remote config at it. */
+    static void serve() throws IOException {
+        folder = Files.createTempDirectory("content").toFile();
+        new File(folder, "vod").mkdir();
+        for (File file : new File("stubs/content").listFiles())
+            Files.copy(file.toPath(), new File(folder, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        restart();
+        File config = File.createTempFile("remoteconfig", ".properties");
+        try (FileWriter out = new FileWriter(config)) {
+            out.write("uri=" + server.uri() + "\n");
+        }
+        System.setProperty("remoteconfig.file", config.getPath());
+    }
+
+    /** Starts the server again on the same port (the first time on a free one). */
+    static void restart() throws IOException {
+        server = new ContentServer(folder, server == null ? 0 : Integer.parseInt(server.uri().replaceAll(".*:", "")));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the start, as the launcher does, to the screen it lands on. */
+    static MainActivity start() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FileProvider.class);
+        Robolectric.setupContentProvider(MySuggestionProvider.class);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idle();
+        return (MainActivity) next(splash);
+    }
+
+    /** Opens the screen that the activity started last. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity next = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void stop() {
+        if (server != null)
+            server.stop();
+    }
+}

@@ -1,0 +1,8 @@
+/* Plain stand-in for Google Play Billing, which can't be had here. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult result, List<Purchase> purchases);
+}

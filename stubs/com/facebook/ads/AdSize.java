@@ -1,0 +1,12 @@
+/* Plain stand-in for the Audience Network ad SDK, which can't be had here. */
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    public final int height;
+
+    public AdSize(int height) {
+        this.height = height;
+    }
+}
