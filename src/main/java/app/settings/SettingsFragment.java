@@ -26,8 +26,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         void applyTranslation(String db);
     }
 
-    public final OnSettingsChangedListener listener;
-    public final DownloadEvents.DownloadFinishedListener downloadListener;
+    public OnSettingsChangedListener listener;
+    public DownloadEvents.DownloadFinishedListener downloadListener;
     public ListPreference translationPreference;
 
     public final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
@@ -41,9 +41,22 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
     };
 
+    /** The fragment manager's, when it makes the fragment anew after a recreate. */
+    public SettingsFragment() {
+    }
+
     public SettingsFragment(OnSettingsChangedListener listener, DownloadEvents.DownloadFinishedListener downloadListener) {
         this.listener = listener;
         this.downloadListener = downloadListener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            listener = (OnSettingsChangedListener) context;
+            downloadListener = (DownloadEvents.DownloadFinishedListener) context;
+        }
     }
 
     @Override

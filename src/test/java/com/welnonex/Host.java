@@ -1,5 +1,6 @@
 package com.welnonex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,15 +16,22 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import app.main.NavigationDrawerActivity;
 import app.search.MySuggestionProvider;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import server.ContentServer;
 
 /** The host's part for tests: the content server, remote config pointed at it, the providers, the start. */
 class Host {
     static ContentServer server;
     static File folder;
+    /** The controller of each screen opened: it holds the screen's new instance after a recreate. */
+    static Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     /** Serves a fresh copy of stubs/content and points remote config at it. */
     static void serve() throws IOException {
@@ -63,12 +71,29 @@ class Host {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity next = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            Activity next = controller.get();
+            controllers.put(next, controller);
             idle();
             return next;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens a drawer item, as a tap on it does, and the screen it starts. */
+    static Activity drawer(NavigationDrawerActivity from, int item) {
+        from.navigationView.getMenu().performIdentifierAction(item, 0);
+        return next(from);
+    }
+
+    /** Lets the main thread run until the condition holds (background work posts to it). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static void stop() {
