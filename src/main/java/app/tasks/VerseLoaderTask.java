@@ -55,6 +55,7 @@ public class VerseLoaderTask extends AsyncTask<Void, Void, JSONObject> {
         String[] keys = {"title", "body", "comment", "img", "prayer", "day", "img_by", "content_by"};
         for (int i = 0; i < keys.length; i++)
             v[i] = verse.optString(keys[i]);
+        activity.imageUrl = v[3];
         VerseOfDayEnglish.saveVerse(activity, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7]);
         listener.showVerse(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7]);
     }

@@ -16,6 +16,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -87,11 +88,11 @@ class Host {
         return next(from);
     }
 
-    /** Lets the main thread run until the condition holds (background work posts to it). */
+    /** Lets the main thread and the clock run until the condition holds (background work posts to the main thread). */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
