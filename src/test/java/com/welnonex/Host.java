@@ -14,6 +14,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -58,7 +59,11 @@ class Host {
     }
 
     /** Runs the start, as the launcher does, to the screen it lands on. */
-    static MainActivity start() {
+    static MainActivity start() throws ReflectiveOperationException {
+        // a start is a new process: FileProvider's static cache of folders must not outlive the previous test's
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FileProvider.class);
         Robolectric.setupContentProvider(MySuggestionProvider.class);

@@ -38,7 +38,7 @@ public class StartTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void startLandsOnMainWithTheTranslationInTheDrawer() throws IOException {
+    public void startLandsOnMainWithTheTranslationInTheDrawer() throws Exception {
         Host.serve();
         MainActivity main = Host.start();
 
