@@ -2,6 +2,7 @@ package com.welnonex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,14 +59,16 @@ public class StartTest {
     }
 
     @Test
-    public void withoutRemoteConfigTheSplashOffersRetry() {
+    public void withoutRemoteConfigTheSplashOffersRetry() throws Exception {
         System.clearProperty("remoteconfig.file");
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         Host.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+
+        Host.serve();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        assertTrue(!dialog.isShowing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
