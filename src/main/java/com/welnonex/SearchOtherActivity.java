@@ -116,6 +116,7 @@ public class SearchOtherActivity extends NavigationDrawerActivity implements OnB
                             new String[]{searchTerm}, null, null, null);
                     if(cursor != null) {
                         hasFts = cursor.moveToFirst();
+                        cursor.close();
                     } else {
                         hasFts = false;
                     }

@@ -50,7 +50,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 @SuppressWarnings("deprecation")
 public class VerseOfDayEnglish extends NavigationDrawerActivity implements VerseLoaderTask.Listener {
@@ -71,6 +70,7 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
     public Date date;
     public FrameLayout bannerFrame;
     public AdView adView;
+    public Uri sharedImageUri;
     public MaterialButton previousButton, todayButton;
     public TextView contentCreditView, imageCreditView;
     public static final int ZERO_VALUE = 0;
@@ -241,6 +241,9 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
     }
 
     public final void loadBannerAd() {
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         // Clearing the frame first keeps a reload, such as the one after a configuration change,
         // from stacking a second banner.
@@ -251,22 +254,20 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
 
     public final void loadVerse(String date) {
 
-        try {
-            // get() waits for the connectivity check to finish before anything else runs. If the
-            // wait is interrupted or the check throws, neither the loader nor the error dialog is
-            // started, and the screen stays as it was.
-            if (new InternetCheckTask().execute().get()) {
-                progressBar.setVisibility(View.VISIBLE);
-                mainScroll.setVisibility(View.GONE);
-                new VerseLoaderTask(VerseOfDayEnglish.this, date).execute();
-            } else {
-                showInternetError();
+        // The connectivity check runs in the background; the loader or the error dialog is
+        // started on the main thread once it has finished.
+        new InternetCheckTask() {
+            @Override
+            protected void onPostExecute(Boolean connected) {
+                if (connected) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    mainScroll.setVisibility(View.GONE);
+                    new VerseLoaderTask(VerseOfDayEnglish.this, date).execute();
+                } else {
+                    showInternetError();
+                }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        }.execute();
     }
 
     public final void shareImage() {
@@ -277,6 +278,7 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
                 imageLoader.load(imageUrl).into(new Target() {
                     @Override
                     public void onBitmapFailed(Exception e, Drawable placeHolderDrawable) {
+                        showTimedDialog(getString(R.string.problem_sharing_image));
                     }
 
                     @Override
@@ -301,6 +303,8 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
                                 FileOutputStream foStream = new FileOutputStream(imageFile);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foStream);
                                 foStream.close();
+                                contentUri = FileProvider.getUriForFile(VerseOfDayEnglish.this,
+                                        getPackageName() + ".fileprovider", imageFile);
 
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -308,30 +312,23 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
                                 e.printStackTrace();
                             }
 
-                            contentUri = FileProvider.getUriForFile(VerseOfDayEnglish.this,
-                                    getPackageName() + ".fileprovider", imageFile);
-
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
-                        // contentUri stays null if creating the file or building the URI threw. In
+                        // contentUri stays null if creating or writing the file or building the URI threw. In
                         // that case the user sees the sharing-problem notice instead of a chooser.
                         if (contentUri != null) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                             shareIntent.setType("image/jpg");
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            sharedImageUri = contentUri;
                             startActivityForResult(Intent.createChooser(shareIntent, "..."), 888);
                         } else {
 
                             showTimedDialog(getString(R.string.problem_sharing_image));
 
-                        }
-
-                        try {
-                            revokeUriPermission(contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        } catch (Exception ignored) {
                         }
 
                     }
@@ -389,11 +386,16 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
 
     /**
      * Only the most recently created banner is held in adView, so that is the one destroyed here.
+     * The read permission on the shared image lasts until then, so the chosen app can read it.
      */
     @Override
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        try {
+            revokeUriPermission(sharedImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } catch (Exception ignored) {
         }
         super.onDestroy();
     }

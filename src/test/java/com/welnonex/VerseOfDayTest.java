@@ -18,10 +18,14 @@ import com.swahilibible.bibliatakatifu.smartquotes.R;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import app.state.AppState;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +110,7 @@ public class VerseOfDayTest {
         VerseOfDayEnglish screen = shown((VerseOfDayEnglish) Host.drawer(main, R.id.nav_verse_of_day), today);
 
         screen.previousButton.performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(screen.getString(R.string.settings), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
@@ -114,5 +119,23 @@ public class VerseOfDayTest {
         Host.restart();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shown(screen, yesterday);
+    }
+
+    @Test
+    public void slowServerLeavesTheScreenFreeUntilTheCheckFails() throws Exception {
+        VerseOfDayEnglish screen = shown((VerseOfDayEnglish) Host.drawer(main, R.id.nav_verse_of_day), today);
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        AppState.uri = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + slow.getLocalPort();
+        new Thread(() -> {
+            // answers nothing for three seconds, then goes away
+            try (ServerSocket server = slow; Socket call = server.accept()) {
+                Thread.sleep(3000);
+            } catch (IOException | InterruptedException ignored) {
+            }
+        }).start();
+        long begin = System.nanoTime();
+        screen.previousButton.performClick();
+        assertTrue("the click waited for the server", System.nanoTime() - begin < 1_000_000_000L);
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
