@@ -109,7 +109,7 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         TextView modeText = headerView.findViewById(R.id.bible_translation);
         TextView version = headerView.findViewById(R.id.textview_version);
 
-        modeText.setText((CharSequence) AppState.getTranslationNames().get(AppState.translationKeys.valueOf(AppState.translation)));
+        modeText.setText(AppState.getTranslationNames().get(AppState.translationKeys.valueOf(AppState.translation)));
         version.setText("version 2.5");
 
         MenuItem item = navigationView.getMenu().findItem(R.id.remove_ads);

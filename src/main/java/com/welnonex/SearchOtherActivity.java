@@ -48,9 +48,9 @@ public class SearchOtherActivity extends NavigationDrawerActivity implements OnB
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.activity_search, mainLayout);
-        searchProgress = (ProgressBar) findViewById(R.id.search_progress);
-        infoTextView = (TextView) findViewById(R.id.search_info_tv);
-        optionsLayout = (RelativeLayout) findViewById(R.id.options_relative_layout);
+        searchProgress = findViewById(R.id.search_progress);
+        infoTextView = findViewById(R.id.search_info_tv);
+        optionsLayout = findViewById(R.id.options_relative_layout);
         try {
             // This blocks the UI thread until the book names load. On interruption or failure,
             // bookNames keeps its previous value, and the spinner below is built from that.
@@ -64,7 +64,7 @@ public class SearchOtherActivity extends NavigationDrawerActivity implements OnB
         // Typing on the keyboard with no focused input starts a local search.
         setDefaultKeyMode(DEFAULT_KEYS_SEARCH_LOCAL);
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, AppState.bookNames);
         spinner.setAdapter(adapter);

@@ -46,7 +46,7 @@ public class SearchableActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        Toolbar toolbar = findViewById(R.id.custom_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
         toolbar.getNavigationIcon().setColorFilter(getResources()
@@ -62,7 +62,7 @@ public class SearchableActivity extends AppCompatActivity
         // The adapter wraps the shared list itself, so results below must be added to that same
         // list, not to a new one.
         resultsAdapter = new SearchResultsAdapter(this, AppState.searchResults, this);
-        resultsRecyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
+        resultsRecyclerView = findViewById(R.id.search_recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         resultsRecyclerView.setLayoutManager(manager);
         DividerItemDecoration itemDecor = new DividerItemDecoration(this, RecyclerView.VERTICAL);

@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        Toolbar toolbar = findViewById(R.id.custom_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
 
@@ -91,7 +91,7 @@ public class SettingsActivity extends AppCompatActivity implements
                 onBackPressed();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.settings_progressbar);
+        progressBar = findViewById(R.id.settings_progressbar);
         setTitle(getString(R.string.settings));
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -174,32 +174,32 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
         getLayoutInflater().inflate(R.layout.activity_vod, mainLayout);
         setTitle(getString(R.string.verseofday));
 
-        titleView = (TextView) findViewById(R.id.vod);
-        bodyView = (TextView) findViewById(R.id.vodc);
-        commentView = (TextView) findViewById(R.id.versethought);
-        imageCreditView = (TextView) findViewById(R.id.imageBy);
-        contentCreditView = (TextView) findViewById(R.id.contentBy);
+        titleView = findViewById(R.id.vod);
+        bodyView = findViewById(R.id.vodc);
+        commentView = findViewById(R.id.versethought);
+        imageCreditView = findViewById(R.id.imageBy);
+        contentCreditView = findViewById(R.id.contentBy);
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.activity_verseof_day);
+        RelativeLayout relativeLayout = findViewById(R.id.activity_verseof_day);
 
-        imageView = (ImageView) findViewById(R.id.imgVod);
+        imageView = findViewById(R.id.imgVod);
 
-        prayerView = (TextView) findViewById(R.id.prayer_content);
+        prayerView = findViewById(R.id.prayer_content);
 
-        commentaryLabel = (TextView) findViewById(R.id.totv);
+        commentaryLabel = findViewById(R.id.totv);
 
-        prayerLabel = (TextView) findViewById(R.id.prayer_title);
+        prayerLabel = findViewById(R.id.prayer_title);
 
-        dayView = (TextView) findViewById(R.id.dayTV);
+        dayView = findViewById(R.id.dayTV);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        mainScroll = (ScrollView) findViewById(R.id.mainScroll);
+        mainScroll = findViewById(R.id.mainScroll);
 
-        todayButton = (MaterialButton) findViewById(R.id.todayBtn);
+        todayButton = findViewById(R.id.todayBtn);
         todayButton.setOnClickListener(new VerseDateClickListener(VerseOfDayEnglish.this));
 
-        previousButton = (MaterialButton) findViewById(R.id.previosDay);
+        previousButton = findViewById(R.id.previosDay);
         previousButton.setOnClickListener(new PreviousDayClickListener(VerseOfDayEnglish.this));
 
         sharedPreferences = getSharedPreferences("VODSP", MODE_PRIVATE);
@@ -229,7 +229,7 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
             loadVerse(todayDate);
         }
         if (showAds) {
-            bannerFrame = (FrameLayout) findViewById(R.id.bannerFrameLayout);
+            bannerFrame = findViewById(R.id.bannerFrameLayout);
             // Deferred with post() so the ad is added after the frame is attached to the window.
             bannerFrame.post(new Runnable() {
                 @Override
