@@ -96,8 +96,7 @@ public class NoteSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
             noteListHolder.items.remove(position);
             noteListHolder.notifyItemRangeRemoved(position, 1);
-            int rangeChanged = noteListHolder.items.size();
-            noteListHolder.notifyItemRangeChanged(position, rangeChanged, null);
+            noteListHolder.notifyItemRangeChanged(position, noteListHolder.items.size(), null);
 
             //refresh the list but remain on same dialog
             AppState.adapter.notifyDataSetChanged();

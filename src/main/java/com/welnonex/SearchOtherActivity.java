@@ -75,8 +75,7 @@ public class SearchOtherActivity extends NavigationDrawerActivity implements OnB
                 String selected = parent.getItemAtPosition(position).toString();
                 // The chosen book id goes into a static field because SearchableActivity reads it
                 // in search mode 4 and has no other way to receive it.
-                int bookId = AppState.bibleDatabase.getBookId(selected);
-                SearchableActivity.selectedBookId = bookId;
+                SearchableActivity.selectedBookId = AppState.bibleDatabase.getBookId(selected);
             }
 
             @Override
@@ -132,13 +131,12 @@ public class SearchOtherActivity extends NavigationDrawerActivity implements OnB
                     infoTextView.setText(R.string.preparing);
                     infoTextView.setVisibility(View.VISIBLE);
                     searchProgress.setVisibility(View.VISIBLE);
-                    BibleDatabase searchDatabase = AppState.bibleDatabase;
                     try {
                         // Dropping first means a table left over from an earlier or partial build
                         // is never filled twice. The column names must match the ones
                         // SearchableActivity reads by name.
-                        searchDatabase.db.execSQL("DROP TABLE IF EXISTS FTS");
-                        searchDatabase.db.execSQL("CREATE VIRTUAL TABLE FTS USING fts4 (bookid, chapter, vnumber, verse, mode, bookname)");
+                        database.db.execSQL("DROP TABLE IF EXISTS FTS");
+                        database.db.execSQL("CREATE VIRTUAL TABLE FTS USING fts4 (bookid, chapter, vnumber, verse, mode, bookname)");
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }

@@ -154,13 +154,10 @@ public class SearchableActivity extends AppCompatActivity
                 ArrayList<NoteItem> searchResults = new ArrayList<>();
 
                 BibleDatabase database = AppState.bibleDatabase;
-                int id = selectedBookId;
                 // Only the int book id is concatenated, so only digits enter the SQL. The user's
                 // text stays a bound argument.
-                String sql = "SELECT * FROM FTS WHERE verse MATCH ? AND bookid = " + id;
+                String sql = "SELECT * FROM FTS WHERE verse MATCH ? AND bookid = " + selectedBookId;
                 try {
-                    SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-                    qb.setTables("FTS");
                     Cursor cursor = database.db.rawQuery(sql, new String[]{query + "*"});
                     if(cursor != null)
                     {

@@ -21,7 +21,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -179,8 +178,6 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
         commentView = findViewById(R.id.versethought);
         imageCreditView = findViewById(R.id.imageBy);
         contentCreditView = findViewById(R.id.contentBy);
-
-        RelativeLayout relativeLayout = findViewById(R.id.activity_verseof_day);
 
         imageView = findViewById(R.id.imgVod);
 
