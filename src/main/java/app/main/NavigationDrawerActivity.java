@@ -106,10 +106,10 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
         navigationView.setNavigationItemSelectedListener(this);
 
         View headerView = navigationView.getHeaderView(0);
-        TextView modeText = headerView.findViewById(R.id.bible_translation);
+        TextView translationText = headerView.findViewById(R.id.bible_translation);
         TextView version = headerView.findViewById(R.id.textview_version);
 
-        modeText.setText(AppState.getTranslationNames().get(AppState.translationKeys.valueOf(AppState.translation)));
+        translationText.setText(AppState.getTranslationNames().get(AppState.translationKeys.valueOf(AppState.translation)));
         version.setText("version 2.5");
 
         MenuItem item = navigationView.getMenu().findItem(R.id.remove_ads);
@@ -238,20 +238,20 @@ public class NavigationDrawerActivity extends AppCompatActivity implements Navig
 
             String message = getString(R.string.purchase_acknowledged);
 
-            AlertDialog alertDisplay1 = new AlertDialog.Builder(NavigationDrawerActivity.this).create();
-            LayoutInflater inflater1 = LayoutInflater.from(NavigationDrawerActivity.this);
-            View msg1 = inflater1.inflate(R.layout.alert_message_tv, null);
-            TextView messageView1 = msg1.findViewById(R.id.alert_text_view);
-            messageView1.setVisibility(View.VISIBLE);
-            messageView1.setText(message);
-            alertDisplay1.setView(msg1);
+            AlertDialog alertDisplay = new AlertDialog.Builder(NavigationDrawerActivity.this).create();
+            LayoutInflater inflater = LayoutInflater.from(NavigationDrawerActivity.this);
+            View messageLayout = inflater.inflate(R.layout.alert_message_tv, null);
+            TextView messageView = messageLayout.findViewById(R.id.alert_text_view);
+            messageView.setVisibility(View.VISIBLE);
+            messageView.setText(message);
+            alertDisplay.setView(messageLayout);
 
-            alertDisplay1.show();
+            alertDisplay.show();
 
             final PurchaseDialogTimer timer = new PurchaseDialogTimer(this,
                     6000,
                     1000,
-                    alertDisplay1);
+                    alertDisplay);
             timer.start();
         }
     }

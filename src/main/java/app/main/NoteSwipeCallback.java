@@ -83,15 +83,15 @@ public class NoteSwipeCallback extends ItemTouchHelper.SimpleCallback {
             NoteListHolder noteListHolder = notesActivity.noteListHolder;
 
             NoteItem thisItem = noteListHolder.items.get(position);
-            String ID = String.valueOf(thisItem.bookId);
-            String BOOKID = thisItem.chapter + "";
-            String POS = "" + thisItem.verseNumber;
+            String bookId = String.valueOf(thisItem.bookId);
+            String chapter = thisItem.chapter + "";
+            String verseNumber = "" + thisItem.verseNumber;
 
             // clear the note of this verse
             ContentValues values = new ContentValues();
             values.putNull("note");
             values.putNull("ntext");
-            String[] whereArgs = {ID, BOOKID, POS};
+            String[] whereArgs = {bookId, chapter, verseNumber};
             AppState.bibleDatabase.db.update("texts", values, "chapter_id = ? AND chapter_num = ? AND position = ?", whereArgs);
 
             noteListHolder.items.remove(position);
