@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.BibleDatabase;
 import app.search.SearchResultsAdapter;
 import app.model.NoteItem;
+import app.search.MySuggestionProvider;
 import app.state.AppState;
 
 import com.swahilibible.bibliatakatifu.smartquotes.R;
@@ -74,7 +75,7 @@ public class SearchableActivity extends AppCompatActivity
             String query = intent.getStringExtra(SearchManager.QUERY);
             // The authority string and mode 1 must match the suggestion provider's declaration, or
             // saving the query fails.
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "com.swahilibible.bibliatakatifu.smartquotes.MySuggestionProvider", 1);
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, MySuggestionProvider.AUTHORITY, MySuggestionProvider.DATABASE_MODE_QUERIES);
             suggestions.saveRecentQuery(query, null);
             // The list is cleared before any mode runs, so rows from an earlier search never mix
             // with these.

@@ -80,7 +80,7 @@ public class VerseOfDayEnglish extends NavigationDrawerActivity implements Verse
         // Writes to the same "VODSP" file and key names that onCreate reads back, so renaming a
         // key here without changing it there drops the cached verse. apply() writes
         // asynchronously.
-        SharedPreferences.Editor editor = verseOfDayEnglish.getSharedPreferences("VODSP", 0).edit();
+        SharedPreferences.Editor editor = verseOfDayEnglish.getSharedPreferences("VODSP", MODE_PRIVATE).edit();
         editor.putString("title", title);
         editor.putString("body", body);
         editor.putString("comment", comment);
